@@ -59,6 +59,7 @@ public class ConfigDatasyncWS {
         InitialContext context = new InitialContext();
         executionFacade = (TaskExecutionFacadeRemote) context.lookup("datasync/TaskExecutionFacade/remote");
         managementFacade = (TaskManagementFacadeRemote) context.lookup("datasync/TaskManagementFacade/remote");
+        unitSerialNumberCache = (UnitSerialNumberCacheRemote) context.lookup("rts/UnitSerialNumberCache/remote");
         infomanSetupFacade = (InfomanSetupFacadeLocal) context.lookup("rts/InfomanSetupFacade/local");
         trafficMonitoring = (TrafficMonitoringLocal) context.lookup("rts/TrafficMonitoring/local");
         ConfigurationLocal configuration = (ConfigurationLocal) context.lookup("rts/Configuration/local");
