@@ -25,10 +25,6 @@ public class DatasyncTaskValue {
         return resources;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     public void setFinished(boolean finished) {
         this.finished = finished;
     }
