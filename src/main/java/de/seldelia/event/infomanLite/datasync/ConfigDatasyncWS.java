@@ -71,7 +71,7 @@ public class ConfigDatasyncWS {
     
     // ==============================================================================
     /**
-     * Uploads configuration received from IEFM addition relocate
+     * Uploads configuration received from IEFM
      * ==== requirements ====
      * 1) if there is an InfomanLiteRequest of task type DATASYNC and job type RESOURCEUPLOAD
      *    store the received configuration as resource to this job
