@@ -79,8 +79,8 @@ public class DatasyncWS {
         receivedFromDevice += 272;
         sendToDevice += 52;
         int packets = (resourceLength / (assumedMaxMTU - 52)) + 1;
-        receivedFromDevice += ((52 * packets) + resourceLength);
-        sendToDevice += 52 * packets;
+        sendToDevice += ((52 * packets) + resourceLength);
+        receivedFromDevice += 52 * packets;
         sendToDevice += 143;
         receivedFromDevice += 52;
         sendToDevice += 52;

@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import de.seldelia.wwt.logic.ejb.dataIn.event.traffic.TrafficMonitoring;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.WebTarget;
@@ -48,6 +56,19 @@ public class DatasyncServerTest {
         for (String path : new String[] {"datasync/task/1/resource/1", "datasync/task/1/resource/1/configuration.iefm"}) {
             assertArrayEquals("key=value\n".getBytes(), target.path(path).request().get(byte[].class));
         }
+    }
+
+    @Test
+    public void downloadIsCountedAsSentToDevice() throws Exception {
+        List<String> lines = new ArrayList<>();
+        Logger logger = Logger.getLogger(TrafficMonitoring.class.getName());
+        logger.addHandler(new Handler() {
+            public void publish(LogRecord record) { lines.add(record.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        });
+        new DatasyncWS().addTraffic(999L, 10);
+        assertEquals("[unit 999: traffic sent 429, received 600 bytes]", lines.toString());
     }
 
     @Test
